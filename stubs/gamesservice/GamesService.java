@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the online games service (player sign-in and leaderboard), which can't be had here.
+ * The player signs in as a local player; submitted scores are kept on this device and the records
+ * are computed from them.
+ */
 package gamesservice;
 
 import android.content.Context;
@@ -7,11 +12,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the online games service (player sign-in and leaderboard), which can't be had here.
- * The player signs in as a local player; submitted scores are kept on this device and the records
- * are computed from them.
- */
 public class GamesService {
 
     /** Set by a test to make sign-in fail. */
