@@ -33,14 +33,14 @@ public class endgame extends DialogFragment {
 
         Typeface tf = Typeface.createFromAsset(callingActivity.getAssets(),"Reef.otf");
 
-        TextView toptext = (TextView) rootView.findViewById(R.id.tv_top);
+        TextView toptext = rootView.findViewById(R.id.tv_top);
         toptext.setTypeface(tf);
-        toptext.setText(getTag().toString());
+        toptext.setText(getTag());
 
         // Load the animation like this
         final Animation zoomin = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.buttonpress);
 
-        ImageView newgame = (ImageView) rootView.findViewById(R.id.btn_newgame);
+        ImageView newgame = rootView.findViewById(R.id.btn_newgame);
         newgame.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View imgV) {
@@ -57,7 +57,7 @@ public class endgame extends DialogFragment {
             }
         });
 
-        ImageView records = (ImageView) rootView.findViewById(R.id.btn_record);
+        ImageView records = rootView.findViewById(R.id.btn_record);
         // Records are offered only when signed in; INVISIBLE keeps the button's space in the
         // layout.
         if(callingActivity.signedin) {
@@ -73,7 +73,7 @@ public class endgame extends DialogFragment {
             records.setVisibility(View.INVISIBLE);
         }
 
-        ImageView exitgame = (ImageView) rootView.findViewById(R.id.btn_exit);
+        ImageView exitgame = rootView.findViewById(R.id.btn_exit);
         exitgame.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View imgV) {
