@@ -89,22 +89,22 @@ public class lineslogic {
                 }
             }
         }
-        if (allavailableballs.toArray().length == 0)
+        if (allavailableballs.size() == 0)
         {
             return false;
         }
 
         // Capped so the loop below can end: with 2 free cells only 2 are chosen.
         int nextballscount = ballspermove;
-        if (nextballscount > allavailableballs.toArray().length)
+        if (nextballscount > allavailableballs.size())
         {
-            nextballscount = allavailableballs.toArray().length;
+            nextballscount = allavailableballs.size();
         }
 
-        while (waitingballs.toArray().length < nextballscount)
+        while (waitingballs.size() < nextballscount)
         {
             Random r = new Random();
-            ball b = allavailableballs.get(r.nextInt(allavailableballs.toArray().length));
+            ball b = allavailableballs.get(r.nextInt(allavailableballs.size()));
 
             boolean found = false;
 
@@ -185,7 +185,7 @@ public class lineslogic {
 
                     // Means five or more. A run of six is found again from its second cell, so
                     // codes can repeat.
-                    if (retlist.toArray().length > 4)
+                    if (retlist.size() > 4)
                     {
                         allretlist.addAll(retlist);
                     }
@@ -215,7 +215,7 @@ public class lineslogic {
                         }
                     }
 
-                    if (retlist.toArray().length > 4)
+                    if (retlist.size() > 4)
                     {
                         allretlist.addAll(retlist);
                     }
@@ -251,7 +251,7 @@ public class lineslogic {
                         }
                     }
 
-                    if (retlist.toArray().length > 4)
+                    if (retlist.size() > 4)
                     {
                         allretlist.addAll(retlist);
                     }
@@ -288,7 +288,7 @@ public class lineslogic {
                         }
                     }
 
-                    if (retlist.toArray().length > 4)
+                    if (retlist.size() > 4)
                     {
                         allretlist.addAll(retlist);
                     }
